@@ -1,0 +1,36 @@
+import java.util.TimerTask;
+
+/**
+ * Runs the owner's tick loop until onTick returns true, then calls onFinish once.
+ */
+final class TickTask extends TimerTask {
+	private final TickTimer owner;
+	TickTask(TickTimer owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		while (TickTimer.getRunning(owner)) {
+			long now = System.currentTimeMillis();
+			// Accumulates the real time between passes, with the 1 ms wait included.
+			TickTimer.addPaused(owner, now - TickTimer.getLastTime(owner));
+			TickTimer.setLastTime(owner, now);
+			if (!owner.onTick(TickTimer.nextTickCount(owner),
+					TickTimer.getPaused(owner))) {
+				TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
+				if (TickTimer.getElapsed(owner) <= now)
+					TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
+			} else {
+				TickTimer.setRunning(owner, false);
+				owner.onFinish();
+			}
+			try {
+				synchronized (this) {
+					// The 1 ms wait yields between passes so the loop does not spin flat out.
+					wait(1);
+				}
+			} catch (Exception ex) {
+			}
+		}
+	}
+}

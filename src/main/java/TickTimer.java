@@ -1,0 +1,131 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+abstract class TickTimer
+{
+	Timer timer;
+
+	TimerTask task;
+
+	private int tickCount;
+
+	private boolean running;
+
+	private long elapsed;
+
+	private long interval = 0l;
+
+	private long pausedTotal;
+
+	private long lastTime;
+
+	/**
+	 * The task is created once; start schedules it on a single Timer every 1 ms, and the interval
+	 * is only read through getInterval.
+	 */
+	public TickTimer(long interval) {
+		super();
+		task = new TickTask( this );
+		this.interval = interval;
+		running = false;
+		pausedTotal = 0;
+	}
+
+	public void start() {
+		if (running)
+			return;
+
+		running = true;
+
+		long n = System.currentTimeMillis();
+		lastTime = n;
+		elapsed = n;
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule( task, 0, 1 );
+		}
+	}
+
+	/**
+	 * Adds the time since lastTime to pausedTotal; doing nothing when already paused avoids
+	 * counting the same gap twice.
+	 */
+	public void pause() {
+		if (running) {
+			running = false;
+			long t = System.currentTimeMillis();
+			pausedTotal += t - lastTime;
+			lastTime = t;
+		}
+	}
+
+	public final void reset()
+	{
+		pause();
+		tickCount = 0;
+		pausedTotal = 0;
+	}
+
+	public final boolean isRunning()
+	{
+		return running;
+	}
+
+	protected abstract boolean onTick(int tickCount,long elapsed);
+
+	protected void onFinish() {
+	}
+	
+	 /**
+	  * Static accessors give TickTask access to the private timing fields.
+	  */
+	 static boolean getRunning(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.running;
+	    }
+	  
+	    static long addPaused(TickTimer aTickTimer, long aParam)
+	    {
+	        return aTickTimer.pausedTotal += aParam;
+	    }
+	  
+	    static long getLastTime(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.lastTime;
+	    }
+	  
+	    static long setLastTime(TickTimer aTickTimer, long aValue)
+	    {
+	        return aTickTimer.lastTime = aValue;
+	    }
+	   
+	    static int nextTickCount(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.tickCount++;
+	    }
+	  
+	    static long getPaused(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.pausedTotal;
+	    }
+	  
+	    static long addElapsed(TickTimer aTickTimer, long aParam)
+	    {
+	        return aTickTimer.elapsed += aParam;
+	    }
+	  
+	    static long getInterval(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.interval;
+	    }
+	  
+	    static long getElapsed(TickTimer aTickTimer)
+	    {
+	        return aTickTimer.elapsed;
+	    }
+	  
+	    static boolean setRunning(TickTimer aTickTimer, boolean aRunning)
+	    {
+	        return aTickTimer.running = aRunning;
+	    }
+}
