@@ -403,8 +403,8 @@ class CableCell extends Canvas {
     protected void paint(Graphics graphics) {
         // The shift is copied only while the combined scroll is below maxOffset, so dragging
         // further keeps the last accepted shift.
-        if (this.board.scrollPosition + this.board.dragDeltaY < this.maxOffset) {
-            this.scrollShift = this.board.scrollPosition + this.board.dragDeltaY;
+        if (this.board.scrollOffsetY + this.board.deltaI < this.maxOffset) {
+            this.scrollShift = this.board.scrollOffsetY + this.board.deltaI;
         }
 
         // Rows scrolled off the top move the origin up by one cell height each. For example
@@ -424,10 +424,10 @@ class CableCell extends Canvas {
 
         // Anchor 20 is TOP|LEFT. Each cell sits at col*39 across, shifted by the grid origin and
         // offsetX, and row*39 down, shifted by originY and the scroll.
-        graphics.drawImage((Image)tileImages.get(Integer.toString(tile.getCode())), this.board.gridOriginX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+        graphics.drawImage((Image)tileImages.get(Integer.toString(tile.getCode())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
         if (this.direction != Direction.ZERO && this.direction != Direction.SIXTEEN) {
             if (!this.hidden) {
-                graphics.drawImage(this.flowing ? (Image)selectImages.get(Integer.toString(this.direction.getBits())) : (Image)cableImages.get(Integer.toString(this.direction.getBits())), this.board.gridOriginX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+                graphics.drawImage(this.flowing ? (Image)selectImages.get(Integer.toString(this.direction.getBits())) : (Image)cableImages.get(Integer.toString(this.direction.getBits())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
             }
 
             TileType overlay = null;
@@ -463,12 +463,12 @@ class CableCell extends Canvas {
                     ++this.frameCounter;
                 }
 
-                graphics.drawImage(image, this.board.gridOriginX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+                graphics.drawImage(image, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
             }
         }
 
         if (this.selected) {
-            graphics.drawImage(selectionImage, this.board.gridOriginX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+            graphics.drawImage(selectionImage, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
         }
 
         if (this.selected) {

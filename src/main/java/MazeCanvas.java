@@ -148,6 +148,11 @@ public class MazeCanvas extends Canvas {
 	 CableCell wasPointed;
 	
 	 boolean solutionFound = false;
+
+	 // Flags that a selected cell sets when it paints; startLevel clears showHint.
+	 boolean showHint;
+	 boolean muted;
+	 boolean confirmed;
 	
 	 boolean isVisible = false;
 	 
@@ -160,8 +165,8 @@ public class MazeCanvas extends Canvas {
 	 
  public MazeCanvas(NetworkHero main) {
        _main = main;        
-       screenWidth=_main.SCREEN_WIDTH;
-       screenHeight=_main.SCREEN_HEIGHT;
+       screenWidth=_main.screenWidth;
+       screenHeight=_main.screenHeight;
 	   setBoardSize(9, 6); // set Rows and Cols of the puzzle
 	     
        _cells = new CableCell[_cols][_rows];
@@ -518,7 +523,7 @@ public class MazeCanvas extends Canvas {
             case -6: // Left Soft Menu Key
                 if(solutionFound) {
                    _main.stopSound(3);
-                    _main.setMenu(_main.difficulty);
+                    _main.startLevel(_main.difficulty);
                 }
                 break;
             case -7: // Right Soft Menu Key

@@ -96,7 +96,7 @@ public class MenuScreen extends Canvas implements Runnable {
 	      items = new String[maxItems];
 	      font = Font.getFont(0, 1, 8);
 	      this.hero = hero;
-	      this.hero.setMenu(this);
+	      this.hero.setupScreen(this);
 	      screenWidth = hero.screenWidth;
 	      screenHeight = hero.screenHeight;
 	      this.title = title;

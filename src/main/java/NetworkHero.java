@@ -343,20 +343,20 @@ public class NetworkHero extends MIDlet implements CommandListener {
 	 * previous run's display. A null d reuses the current difficulty.
 	 */
 	public void startLevel(Difficulty d)	{
-		playScreen.seconds = 0;
-		playScreen.minutes = 0;
-		playScreen.hours = 0;
+		playScreen.Seconds = 0;
+		playScreen.Minutes = 0;
+		playScreen.Hours = 0;
 		
-		playScreen.zeroPad = 0;
-		playScreen.solved = false;
-		playScreen.pointerDown = false;
-		playScreen.winBlinkCount = 0; 		
+		playScreen.digit = 0;
+		playScreen.solutionFound = false;
+		playScreen.tapping = false;
+		playScreen.maxWinBlink = 0; 		
 		if (d == null)
 			d = difficulty;
 		difficulty = d;		
 		playScreen.generateLevel(difficulty);
-		playScreen.dragDeltaY = 0;
-		playScreen.scrollPosition = 0;
+		playScreen.deltaI = 0;
+		playScreen.scrollOffsetY = 0;
 		changeCount =0;
 		currentMenu = null;
 		playScreen.showHint = false;
