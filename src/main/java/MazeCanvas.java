@@ -260,7 +260,7 @@ public class MazeCanvas extends Canvas {
 
    // Sizes the playable area and links every cell to its four neighbours
   private void linkCells(Difficulty difficulty) {
-        if(_cols > _rows) {
+        if(_cols < _rows) {
             _level_width = difficulty.speed;
             _level_height = difficulty.spawnRate;
         } else {
