@@ -48,6 +48,30 @@ public class MenuTest {
 	}
 
 	@Test
+	public void menuSelectionWrapsAtBothEnds() throws Exception {
+		MenuScreen menu = hero.mainMenu;
+		Midlet.run(hero, () -> menu.keyPressed(menu.getKeyCode(Canvas.UP)));
+		assertEquals(4, menu.getSelectedIndex());
+		Midlet.run(hero, () -> menu.keyPressed(menu.getKeyCode(Canvas.DOWN)));
+		assertEquals(0, menu.getSelectedIndex());
+	}
+
+	@Test
+	public void savingTheOptionsKeepsTheStoredScoreWhileSavingAllWritesIt() throws Exception {
+		SettingsStore settings = hero.settings;
+		settings.highScore = 0;
+		settings.saveAll();
+		settings.highScore = 7;
+		settings.saveOptions();
+		SettingsStore stored = new SettingsStore();
+		stored.load();
+		assertEquals(0, stored.highScore);
+		settings.saveAll();
+		stored.load();
+		assertEquals(7, stored.highScore);
+	}
+
+	@Test
 	public void helpWrapsTheHelpTextScrollsAndGoesBack() throws Exception {
 		choose(2);
 		TextCanvas text = hero.textScreen;
@@ -66,6 +90,10 @@ public class MenuTest {
 		assertEquals(1, text.firstLine);
 		Midlet.run(hero, () -> text.keyPressed(text.getKeyCode(Canvas.UP)));
 		assertEquals(0, text.firstLine);
+		// Scrolling stops once the last line shows in the eight rows.
+		for (int i = 0; i < lines.length; i++)
+			Midlet.run(hero, () -> text.keyPressed(text.getKeyCode(Canvas.DOWN)));
+		assertEquals(lines.length - 8, text.firstLine);
 
 		Midlet.run(hero, () -> text.keyPressed(-7));
 		assertSame(hero.mainMenu, hero.display.getCurrent());
