@@ -544,9 +544,10 @@ public class MazeCanvas extends Canvas {
 	 
 	}
 	    
-        // Gets the Game Keys
+        // Gets the Game Keys; a key with no game action, such as a number key on some devices,
+        // is matched by its own code.
 	int action = getGameAction(keyCode);
-        switch (action) {
+        switch (action == 0 ? keyCode : action) {
             case -1: // Up
             case 1:
             case 50: // Number key 2 = up

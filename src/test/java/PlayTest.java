@@ -202,8 +202,9 @@ public class PlayTest {
 		assertSame(cells[(col + 1) % 6][row], selected(board));
 		Midlet.run(hero, () -> board.keyPressed(down));
 		assertSame(cells[(col + 1) % 6][(row + 1) % 9], selected(board));
-		Midlet.run(hero, () -> board.keyPressed(left));
-		Midlet.run(hero, () -> board.keyPressed(up));
+		// The number keys 4 and 2 move as LEFT and UP do.
+		Midlet.run(hero, () -> board.keyPressed(Canvas.KEY_NUM4));
+		Midlet.run(hero, () -> board.keyPressed(Canvas.KEY_NUM2));
 		assertSame(start, selected(board));
 		// Past the left and the top edge the selection wraps to the last column and row.
 		for (int i = 0; i <= col; i++)
