@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -119,19 +120,19 @@ public class PlayTest {
 			if (tried[bits])
 				continue;
 			tried[bits] = true;
-			if (fits(cell, Arrays.asList(area).subList(0, k).toArray()) && solve(board, area, k + 1))
+			if (fits(cell, Arrays.asList(area).subList(0, k)) && solve(board, area, k + 1))
 				return true;
 		}
 		return false;
 	}
 
-	static boolean fits(CableCell cell, Object[] placed) {
+	static boolean fits(CableCell cell, List<CableCell> placed) {
 		for (Direction side : SIDES) {
 			CableCell next = cell.nextCell(side);
 			boolean linked = cell.hasDirection(side);
 			if (linked && next == null)
 				return false;
-			if (next != null && Arrays.asList(placed).contains(next)
+			if (next != null && placed.contains(next)
 					&& linked != next.hasDirection(opposite(side)))
 				return false;
 		}
