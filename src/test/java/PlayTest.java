@@ -77,10 +77,10 @@ public class PlayTest {
 	}
 
 	/** The cells that the links join to the server, found apart from the game's own walk. */
-	static boolean[][] joinedToServer(MazeCanvas board) throws Exception {
+	static boolean[][] joinedToServer(CableCell server) {
 		boolean[][] joined = new boolean[6][9];
 		ArrayDeque<CableCell> todo = new ArrayDeque<>();
-		todo.add((CableCell) field(board, "_cellStart"));
+		todo.add(server);
 		joined[todo.peek().getCol()][todo.peek().getRow()] = true;
 		while (!todo.isEmpty()) {
 			CableCell cell = todo.poll();
@@ -220,7 +220,8 @@ public class PlayTest {
 		assertSame(cells[5][0], selected(board));
 		assertEquals(0, board.scrollStart);
 
-		// FIRE turns the server; the lit cells follow its new links.
+		// FIRE turns the server (or, if a turn leaves it as it is, a cell to its right); the lit
+		// cells follow the new links.
 		for (int i = 0; i <= col; i++)
 			Midlet.run(hero, () -> board.keyPressed(right));
 		for (int i = 0; i < row; i++)
@@ -232,13 +233,9 @@ public class PlayTest {
 		int turned = quarterTurn(cell.getDirection().getBits());
 		Midlet.run(hero, () -> board.keyPressed(board.getKeyCode(Canvas.FIRE)));
 		Midlet.waitUntil("the quarter turn", () -> !cell.isRotating() && cell.getDirection().getBits() == turned);
-		Midlet.waitUntil("the lit cells to follow the links", () -> {
-			try {
-				return Arrays.deepEquals(joinedToServer(board), lit(board));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CableCell server = (CableCell) field(board, "_cellStart");
+		Midlet.waitUntil("the lit cells to follow the links",
+				() -> Arrays.deepEquals(joinedToServer(server), lit(board)));
 
 		// A tap on a cell selects it and turns it on the next paint.
 		CableCell tapped = null;
