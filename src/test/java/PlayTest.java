@@ -164,7 +164,8 @@ public class PlayTest {
 			}
 		});
 		Midlet.run(hero, () -> board.keyPressed(board.getKeyCode(Canvas.FIRE)));
-		Midlet.waitUntil("the win", () -> board.solutionFound);
+		// The rotation counts its turn on the timer thread, and the paint may show the win first.
+		Midlet.waitUntil("the win and its counted turn", () -> board.solutionFound && hero.changeCount > 0);
 		return last[0];
 	}
 
