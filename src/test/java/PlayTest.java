@@ -81,7 +81,7 @@ public class PlayTest {
 		boolean[][] joined = new boolean[6][9];
 		ArrayDeque<CableCell> todo = new ArrayDeque<>();
 		todo.add(server);
-		joined[todo.peek().getCol()][todo.peek().getRow()] = true;
+		joined[server.getCol()][server.getRow()] = true;
 		while (!todo.isEmpty()) {
 			CableCell cell = todo.poll();
 			for (Direction side : SIDES) {
