@@ -11,18 +11,22 @@ final class TickTask extends TimerTask {
 
 	public final void run() {
 		while (TickTimer.getRunning(owner)) {
-			long now = System.currentTimeMillis();
-			// Accumulates the real time between passes, with the 1 ms wait included.
-			TickTimer.addPaused(owner, now - TickTimer.getLastTime(owner));
-			TickTimer.setLastTime(owner, now);
-			if (!owner.onTick(TickTimer.nextTickCount(owner),
-					TickTimer.getPaused(owner))) {
-				TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
-				if (TickTimer.getElapsed(owner) <= now)
+			synchronized (owner) {
+				long now = System.currentTimeMillis();
+				// Accumulates the real time between passes, with the 1 ms wait included.
+				TickTimer.addPaused(owner, now - TickTimer.getLastTime(owner));
+				TickTimer.setLastTime(owner, now);
+				if (now < TickTimer.getElapsed(owner)) {
+					// Not due yet: ticks come an interval apart, at the deadline kept in elapsed.
+				} else if (!owner.onTick(TickTimer.nextTickCount(owner),
+						TickTimer.getPaused(owner))) {
 					TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
-			} else {
-				TickTimer.setRunning(owner, false);
-				owner.onFinish();
+					if (TickTimer.getElapsed(owner) <= now)
+						TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
+				} else {
+					TickTimer.setRunning(owner, false);
+					owner.onFinish();
+				}
 			}
 			try {
 				synchronized (this) {
@@ -30,6 +34,13 @@ final class TickTask extends TimerTask {
 					wait(1);
 				}
 			} catch (Exception ex) {
+			}
+		}
+		// A stopped timer ends its thread; start makes a new one.
+		synchronized (owner) {
+			if (!TickTimer.getRunning(owner)) {
+				owner.timer.cancel();
+				owner.timer = null;
 			}
 		}
 	}

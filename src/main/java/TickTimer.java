@@ -9,7 +9,7 @@ abstract class TickTimer
 
 	private int tickCount;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private long elapsed;
 
@@ -20,8 +20,8 @@ abstract class TickTimer
 	private long lastTime;
 
 	/**
-	 * The task is created once; start schedules it on a single Timer every 1 ms, and the interval
-	 * is only read through getInterval.
+	 * start schedules a task every 1 ms on a Timer, made anew once the last one has stopped, and
+	 * the interval is only read through getInterval.
 	 */
 	public TickTimer(long interval) {
 		super();
@@ -31,7 +31,7 @@ abstract class TickTimer
 		pausedTotal = 0;
 	}
 
-	public void start() {
+	public synchronized void start() {
 		if (running)
 			return;
 
@@ -42,6 +42,7 @@ abstract class TickTimer
 		elapsed = n;
 		if (timer == null) {
 			timer = new Timer();
+			task = new TickTask( this );
 			timer.schedule( task, 0, 1 );
 		}
 	}
@@ -50,7 +51,7 @@ abstract class TickTimer
 	 * Adds the time since lastTime to pausedTotal; doing nothing when already paused avoids
 	 * counting the same gap twice.
 	 */
-	public void pause() {
+	public synchronized void pause() {
 		if (running) {
 			running = false;
 			long t = System.currentTimeMillis();
@@ -59,7 +60,7 @@ abstract class TickTimer
 		}
 	}
 
-	public final void reset()
+	public synchronized final void reset()
 	{
 		pause();
 		tickCount = 0;

@@ -232,8 +232,13 @@ public class PlayTest {
 			Midlet.run(hero, () -> board.keyPressed(right));
 		CableCell cell = selected(board);
 		int turned = quarterTurn(cell.getDirection().getBits());
+		long began = System.currentTimeMillis();
 		Midlet.run(hero, () -> board.keyPressed(board.getKeyCode(Canvas.FIRE)));
 		Midlet.waitUntil("the quarter turn", () -> !cell.isRotating() && cell.getDirection().getBits() == turned);
+		// Fifteen ticks of 6 degrees, 20 ms apart; then the turn's timer thread ends.
+		assertTrue(System.currentTimeMillis() - began >= 280);
+		TickTimer rotator = (TickTimer) field(board, "moveCell");
+		Midlet.waitUntil("the turn's timer to stop", () -> rotator.timer == null);
 		CableCell server = (CableCell) field(board, "_cellStart");
 		Midlet.waitUntil("the lit cells to follow the links",
 				() -> Arrays.deepEquals(joinedToServer(server), lit(board)));
