@@ -674,22 +674,21 @@ public class MazeCanvas extends Canvas {
 	  	    // and 39-pixel cells, x = 82 gives column (82-4)/39 = 2.
 	  	    clickI= Math.abs((mouseDownX-(gridOffsetX+gridPaddingX))/cellWidth);
 	  		clickJ= Math.abs((mouseDownY-(gridOffsetY+gridPaddingY-_cellSelected.scrollShift))/cellHeight);
-	        }
 		
 	  		
-	        // A press outside the grid gives indices out of range; the exception is swallowed and
-	        // the selection stays as it was.
+	        // A press outside the grid gives indices out of range; the exception is swallowed, the
+	        // selection stays as it was and nothing turns.
 	        try{ 
 	        	wasPointed=_cells[clickI][clickJ];
 	        	// Repeats the row math of clickJ so the scroll window follows the touched row.
 	        	CableCell.cellCount= Math.abs((mouseDownY-(gridOffsetY+gridPaddingY-_cellSelected.scrollShift))/cellHeight);
 	        	selectCell(wasPointed);
+	        	// The tap is acted on in the next paint, which sends the centre key and rotates
+	        	// the selected cell.
+	        	forTouch=true;
 	        }catch(Exception e){
 	     	}
-	         
-	        // The tap is acted on in the next paint, which sends the centre key and rotates the
-	        // selected cell.
-	        forTouch=true;
+	        }
  		}
  	}
     
@@ -706,7 +705,7 @@ public class MazeCanvas extends Canvas {
 
 		       	}
 		           // Stores the target row so updateScroll can follow the selection.
-		           CableCell.cellCount= (_cellSelected.getRow() + y + _rows) % _rows;
+		           CableCell.cellCount= wasPointed.getRow();
 		        selectCell(wasPointed);		        
 		    }
 
@@ -846,9 +845,8 @@ public class MazeCanvas extends Canvas {
 		 // Advances the clock at most one second per paint, moving inLastTime forward by the real
 		 // gap, so the shown time can lag behind when paints are slow.
 		 if(deltaTime >= 1000){
-			// Seconds is set to -1 so the increment below makes it 0. Minutes rolls over at 59,
-			// not 60.
-			if ((Minutes>=0) && Seconds==59){ Seconds=-1; Minutes++; if(Minutes >=59) { Minutes=0; Hours++;}}
+			// Seconds is set to -1 so the increment below makes it 0. Minutes rolls over at 60.
+			if ((Minutes>=0) && Seconds==59){ Seconds=-1; Minutes++; if(Minutes >=60) { Minutes=0; Hours++;}}
 			
 			if(isVisible) {
 				if (Seconds<10) digit=0; 

@@ -258,6 +258,13 @@ public class PlayTest {
 		assertSame(target, selected(board));
 		Midlet.waitUntil("the tapped cell's turn", () -> !target.isRotating()
 				&& target.getDirection().getBits() == tappedTurn);
+		// A tap on the header above the grid selects and turns nothing.
+		Midlet.run(hero, () -> {
+			board.pointerPressed(x, 10);
+			board.pointerReleased(x, 10);
+			assertFalse(board.forTouch);
+		});
+		assertSame(target, selected(board));
 	}
 
 	@Test
