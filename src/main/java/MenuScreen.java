@@ -128,8 +128,10 @@ public class MenuScreen extends Canvas implements Runnable {
 
 	@Override
 	public void keyPressed(int key) {
-	      switch(getGameAction(key)) {
-	      // -2 and -1 are passed in from drags. Game actions 6 and 1 are DOWN and UP.
+	      int action = getGameAction(key);
+	      // -2 and -1 are passed in from drags, matched by their own codes where they have no game
+	      // action. Game actions 6 and 1 are DOWN and UP.
+	      switch(action == 0 ? key : action) {
 	      case -2:
 	      case 6:
 	         if (enabled && itemCount > 0) {
@@ -172,13 +174,15 @@ public class MenuScreen extends Canvas implements Runnable {
 	@Override
 	public void pointerDragged(int x, int y) {
 	      if (y > listTop && y < screenHeight - dragMargin) {
-	         // A vertical drag of more than 50 pixels moves the selection once and cancels the
+	         // Each vertical drag of more than 50 pixels moves the selection once and cancels the
 	         // tap-select on release.
 	         if (pointerY - y > 50) {
 	            dragging = false;
+	            pointerY = y;
 	            keyPressed(-2);
 	         } else if (y - pointerY > 50) {
 	            dragging = false;
+	            pointerY = y;
 	            keyPressed(-1);
 	         }
 	      }
@@ -205,10 +209,12 @@ public class MenuScreen extends Canvas implements Runnable {
 	      if (dragging && y > listTop && y < screenHeight - bottomLimit && enabled) {
 	         dragging = false;
 	         // Each row is 35 pixels. For example y=180 gives row (180-100)/35 = 2, offset from
-	         // firstVisible. The result is not checked against itemCount.
+	         // firstVisible. A tap below the last item selects nothing.
 	         int index = (y - listTop) / rowHeight;
-	         selectedIndex = firstVisible + index;
-	         keyPressed(-6);
+	         if (firstVisible + index < itemCount) {
+	            selectedIndex = firstVisible + index;
+	            keyPressed(-6);
+	         }
 	      }
 
 	}
@@ -248,7 +254,9 @@ public class MenuScreen extends Canvas implements Runnable {
 
 	            try {
 	               synchronized(this) {
-	                  wait();
+	                  if (!active) {
+	                     wait();
+	                  }
 	               }
 	            } catch (Exception e) {
 	               ;

@@ -110,13 +110,15 @@ public class TextCanvas extends Canvas {
 	}
 
 	public void pointerDragged(int x, int y) {
-		// A drag of more than 20 px scrolls one line. Dragging up maps to key -2 and down to key
-		// -1.
+		// Each drag of more than 20 px scrolls one line. Dragging up maps to key -2 and down to
+		// key -1.
 		if (pointerY - y > 20) {
 			pointerDown = false;
+			pointerY = y;
 			keyPressed(-2);
 		} else if (y - pointerY > 20) {
 			pointerDown = false;
+			pointerY = y;
 			keyPressed(-1);
 		}
 	}
@@ -371,14 +373,14 @@ public class TextCanvas extends Canvas {
 		if (keyCode == cGame.leftKey || keyCode == -6) {
 			if (leftCommand != null && listener != null) {
 				cGame.mainMenu.setSelectedIndex(3,true);
+				listener.commandAction(leftCommand, this);
 			}
-			listener.commandAction(leftCommand, this);
 		}
 		if (keyCode == cGame.rightKey || keyCode == -7) {
 			if (rightCommand != null && listener != null) {
 				cGame.mainMenu.setSelectedIndex(3,true);
+				listener.commandAction(rightCommand, this);
 			}
-			listener.commandAction(rightCommand, this);
 		}
 		repaint();
 	}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,19 @@ public class MenuTest {
 		assertEquals(4, menu.getSelectedIndex());
 		Midlet.run(hero, () -> menu.keyPressed(menu.getKeyCode(Canvas.DOWN)));
 		assertEquals(0, menu.getSelectedIndex());
+		// A drag moves the selection once each 50 pixels, however many events it sends, and its
+		// release chooses nothing.
+		int[] moved = new int[1];
+		Midlet.run(hero, () -> {
+			menu.pointerPressed(120, 250);
+			menu.pointerDragged(120, 190);
+			menu.pointerDragged(120, 180);
+			menu.pointerReleased(120, 180);
+			moved[0] = menu.getSelectedIndex();
+			menu.setSelectedIndex(0, true);
+		});
+		assertEquals(1, moved[0]);
+		assertEquals(1, hero.state);
 	}
 
 	@Test
@@ -84,6 +100,15 @@ public class MenuTest {
 		assertTrue(Arrays.toString(lines), lines.length > 8 && help.indexOf('\n') > 0);
 		for (String line : lines)
 			assertTrue(line, FontRenderer.textWidth(line.trim(), text.textSize) <= 200);
+
+		// The left soft key has no command here and sends none.
+		List<Command> sent = new ArrayList<>();
+		Midlet.run(hero, () -> {
+			text.setCommandListener((c, d) -> sent.add(c));
+			text.keyPressed(-6);
+			text.setCommandListener(hero);
+		});
+		assertEquals(Arrays.asList(), sent);
 
 		Midlet.waitUntil("the text screen's first paint", () -> text.lastVisibleLine > 0);
 		Midlet.run(hero, () -> text.keyPressed(text.getKeyCode(Canvas.DOWN)));
