@@ -288,7 +288,7 @@ public class FontRenderer {
 		if (c > ' ' && c < 127) {
 			switch (aSize) {
 			case 9: {
-				aGraphics.setClip(aXpos, aYpos, glyphWidths9[c - 33], xOffsets9[c - 33]);
+				aGraphics.setClip(aXpos, aYpos, glyphWidths9[c - 33], aSize);
 				if (useAltImages)
 					aGraphics.drawImage(altFontImages[0],
 							aXpos - xOffsets9[c - 33], aYpos, Graphics.TOP

@@ -115,6 +115,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 			mainMenu.appendItem("EXIT"); 
 			// The main menu has no BACK, while the difficulty list swaps EXIT for BACK.
 			mainMenu.removeCommand(backCommand);
+			mainMenu.addCommand(exitCommand);
 			break;
 		case 10:
 			n = mainMenu.getItemCount();

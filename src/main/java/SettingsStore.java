@@ -62,12 +62,12 @@ class SettingsStore {
 		}
 	}
 	/**
-	 * In a fresh store, records are appended, so the three writes must run in order 1, 2, 3 to
-	 * land on those ids.
+	 * In a fresh store, missing records are appended, so the three writes must run in order 1, 2,
+	 * 3 to land on those ids.
 	 */
 	private void writeRecord(RecordStore store, byte[] data, int index) {
 		try	{
-			if (freshStore)
+			if (freshStore && index >= store.getNextRecordID())
 				store.addRecord(data, 0, data.length);
 			else
 				store.setRecord(index, data, 0, data.length);
@@ -86,7 +86,7 @@ class SettingsStore {
 		byte auxByte [] = new byte[1];
 		try	{
 			RecordStore store = RecordStore.openRecordStore("Digeebird", true);
-			// Fewer than 3 records counts as fresh, and all writes become appends.
+			// Fewer than 3 records counts as fresh, and writes to the missing ones become appends.
 			if (store.getNumRecords() < 3)
 				freshStore = true;
 			else
