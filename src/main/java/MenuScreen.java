@@ -156,7 +156,7 @@ public class MenuScreen extends Canvas implements Runnable {
 
 	      // -6 and -7 are the usual soft-key codes. A left command also fires on FIRE (game action
 	      // 8).
-	      if ((key == hero.leftKey || getGameAction(key) == 8 || key == -6) && leftCommand != null && commandListener != null) {
+	      if ((key == hero.leftKey || action == 8 || key == -6) && leftCommand != null && commandListener != null) {
 	         commandListener.commandAction(leftCommand, this);
 	      }
 

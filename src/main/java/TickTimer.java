@@ -25,7 +25,6 @@ abstract class TickTimer
 	 */
 	public TickTimer(long interval) {
 		super();
-		task = new TickTask( this );
 		this.interval = interval;
 		running = false;
 		pausedTotal = 0;
