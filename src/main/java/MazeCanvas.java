@@ -244,9 +244,8 @@ public class MazeCanvas extends Canvas {
               // Scrambles every playable cell by a random quarter turn (0, 90, 180 or 270 degrees)
               // after carving, so the solved layout is never shown.
               _cells[x][y].rotate((s_pnrg.nextInt(4) * 90));
-            // Cells with at least difficulty.bonus links are hidden; the threshold comes from the
-            // difficulty.
-            if(_cells[x][y].countConnections() >= difficulty.bonus) {
+            // Cells with at least difficulty.hideLinkCount links are hidden.
+            if(_cells[x][y].countConnections() >= difficulty.hideLinkCount) {
                 _cells[x][y].setHidden(true);
             }
          }
@@ -261,11 +260,11 @@ public class MazeCanvas extends Canvas {
    // Sizes the playable area and links every cell to its four neighbours
   private void linkCells(Difficulty difficulty) {
         if(_cols < _rows) {
-            _level_width = difficulty.speed;
-            _level_height = difficulty.spawnRate;
+            _level_width = difficulty.width;
+            _level_height = difficulty.height;
         } else {
-            _level_width = difficulty.spawnRate;
-            _level_height = difficulty.speed;
+            _level_width = difficulty.height;
+            _level_height = difficulty.width;
         }
         // Centres the playable area in the full grid, e.g. 9 columns and a width of 5 give
         // coladjust 2 and level_cols 7, so columns 2..6 are played.
@@ -275,7 +274,7 @@ public class MazeCanvas extends Canvas {
         _level_rows = _level_rowadjust + _level_height;
         // Reads the field set by generateLevel, so linkCells must only be called after level is
         // assigned.
-        boolean wrap = level.aggressive;
+        boolean wrap = level.wrap;
         for(int x=0; x < _cols; x++) {
             for(int y=0; y < _rows; y++) {               
                 // Every cell in the full grid is reset, including cells outside the playable area.
@@ -331,7 +330,7 @@ public class MazeCanvas extends Canvas {
                 if(s_pnrg.nextInt() < 5) {
                     growPath(toBeChecked);
                 }
-                if(difficulty.hintCount >= 3 && (s_pnrg.nextInt(3) == 0))
+                if(difficulty.branching >= 3 && (s_pnrg.nextInt(3) == 0))
                     growPath(toBeChecked);
             } else {
                 // No growth this pass, so the cell is requeued at the back before the front is

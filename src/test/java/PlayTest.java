@@ -176,10 +176,10 @@ public class PlayTest {
 		for (int i = 0; i < difficulties.length; i++) {
 			MazeCanvas board = newGame(i);
 			assertSame(difficulties[i], hero.difficulty);
-			// On the portrait 6x9 grid the area is speed columns wide and spawnRate rows high.
+			// On the portrait 6x9 grid the area is width columns wide and height rows high.
 			int[] area = {MazeCanvas.getMinCol(board), MazeCanvas.getMaxCol(board),
 					MazeCanvas.getMinRow(board), MazeCanvas.getMaxRow(board)};
-			int cols = difficulties[i].speed, rows = difficulties[i].spawnRate;
+			int cols = difficulties[i].width, rows = difficulties[i].height;
 			assertArrayEquals(new int[] {(6 - cols) / 2, (6 - cols) / 2 + cols, (9 - rows) / 2,
 					(9 - rows) / 2 + rows}, area);
 			int linked = 0;
