@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class CableCell extends Canvas {
-    public static int cellCount;
+    public static int selectedRow;
     static Image flashImage;
     static Image selectionImage;
     public int offsetX = 0;

@@ -48,7 +48,7 @@ final class CellRotator extends TickTimer {
 		// column bounds and the inner loop does the reverse, as the accessors are named.
 		if (MazeCanvas.refreshLitCells(board)) {
 		}
-		MazeCanvas.getGame(board).setMenu(cell);
+		MazeCanvas.getGame(board).countMove(cell);
 
 		if (board.isComplete()) {
 			for( int row = MazeCanvas.getMinCol( board ); row < MazeCanvas.getMaxCol(board);row++)

@@ -498,11 +498,11 @@ public class MazeCanvas extends Canvas {
    public void updateScroll(){
        // Keeps the highlighted row inside a window of scrollSpan rows, shifting the window just
        // enough to show it, and never lets the window start below row 0.
-       if (CableCell.cellCount<scrollStart){
-          scrollStart=CableCell.cellCount;
+       if (CableCell.selectedRow<scrollStart){
+          scrollStart=CableCell.selectedRow;
           scrollEnd=scrollStart+scrollSpan-1;
-       }else if (CableCell.cellCount>scrollEnd){
-           scrollEnd=CableCell.cellCount;
+       }else if (CableCell.selectedRow>scrollEnd){
+           scrollEnd=CableCell.selectedRow;
            scrollStart=scrollEnd-scrollSpan+1;
        }else if (scrollEnd-scrollStart<scrollSpan-1){
            scrollStart--;
@@ -680,7 +680,7 @@ public class MazeCanvas extends Canvas {
 	        try{ 
 	        	wasPointed=_cells[clickI][clickJ];
 	        	// Repeats the row math of clickJ so the scroll window follows the touched row.
-	        	CableCell.cellCount= Math.abs((mouseDownY-(gridOffsetY+gridPaddingY-_cellSelected.scrollShift))/cellHeight);
+	        	CableCell.selectedRow= Math.abs((mouseDownY-(gridOffsetY+gridPaddingY-_cellSelected.scrollShift))/cellHeight);
 	        	selectCell(wasPointed);
 	        	// The tap is acted on in the next paint, which sends the centre key and rotates
 	        	// the selected cell.
@@ -704,7 +704,7 @@ public class MazeCanvas extends Canvas {
 
 		       	}
 		           // Stores the target row so updateScroll can follow the selection.
-		           CableCell.cellCount= wasPointed.getRow();
+		           CableCell.selectedRow= wasPointed.getRow();
 		        selectCell(wasPointed);		        
 		    }
 

@@ -21,7 +21,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 	SplashCanvas gameCanvas;
 	SettingsStore settings;
 	int state;
-	public CableCell currentMenu = null;
+	public CableCell lastTurnedCell = null;
 	MenuScreen mainMenu;
 	TextLoader helpText;
 	Command okCommand = new Command	("Ok",	Command.OK, 2);
@@ -83,13 +83,13 @@ public class NetworkHero extends MIDlet implements CommandListener {
 	}
 	
 	/**
-	 * Counts only real changes of the menu, so setting the same menu again leaves changeCount as
-	 * it is.
+	 * Counts a move only when another cell than the last one is turned, so turning the same cell
+	 * again leaves changeCount as it is.
 	 */
-	void setMenu(CableCell menu) {
-		if (menu != currentMenu) {
+	void countMove(CableCell cell) {
+		if (cell != lastTurnedCell) {
 			changeCount++;
-			currentMenu = menu;
+			lastTurnedCell = cell;
 		}
 	}
 
@@ -359,7 +359,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 		playScreen.deltaI = 0;
 		playScreen.scrollOffsetY = 0;
 		changeCount =0;
-		currentMenu = null;
+		lastTurnedCell = null;
 		playScreen.showHint = false;
 		pollTimer.reset();
 		pollTimer.start();

@@ -2,35 +2,35 @@
  * Animates a cell's pulse offset and stops on its own.
  */
 final class ProgressTimer extends TickTimer {
-	private CableCell menu;
+	private CableCell cell;
 	private int step;
-	private final MazeCanvas level;
-	ProgressTimer(MazeCanvas level) {
+	private final MazeCanvas board;
+	ProgressTimer(MazeCanvas board) {
 		super(20);
-		this.level = level;
+		this.board = board;
 	}
 
 	/**
 	 * A start while already running is ignored, so the current animation is not restarted.
 	 */
-	public void start(CableCell menu) {
+	public void start(CableCell cell) {
 		if (isRunning())
 			return;
 		reset();
-		this.menu = menu;
+		this.cell = cell;
 		step = 0;
 		super.start();
 	}
 
 	protected boolean onTick(int count, long elapsed) { 
-		menu.setPulseOffset(step);
+		cell.setPulseOffset(step);
 		step += 4;
 		// Steps of 4 until 2*cellWidth. A width of 32 gives 16 ticks.
-		return step >= 2 * level.cellWidth;
+		return step >= 2 * board.cellWidth;
 	}
 
 	protected void onFinish() {
-		menu.setPulseOffset(0);
+		cell.setPulseOffset(0);
 	}
 
 }
