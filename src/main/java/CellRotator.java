@@ -29,7 +29,7 @@ final class CellRotator extends TickTimer {
 		super.start();
 	}
 
-	protected boolean onTick(final int count, final long adeltaTime) {
+	protected boolean onTick(final int count, final long elapsed) {
 		cell.rotate(step);
 
 		angle += step;
@@ -44,18 +44,17 @@ final class CellRotator extends TickTimer {
 		if (cell.isRotating()) {
 			throw new RuntimeException("Cell rotate finished wrong");
 		}
-		// Once every cell is connected, reveals all cells. The outer loop steps rows using the
-		// column bounds and the inner loop does the reverse, as the accessors are named.
+		// Once every cell is connected, reveals all cells.
 		if (MazeCanvas.refreshLitCells(board)) {
 		}
 		MazeCanvas.getGame(board).countMove(cell);
 
 		if (board.isComplete()) {
-			for( int row = MazeCanvas.getMinCol( board ); row < MazeCanvas.getMaxCol(board);row++)
+			for( int col = MazeCanvas.getMinCol( board ); col < MazeCanvas.getMaxCol(board);col++)
 			{
-				for( int col = MazeCanvas.getMinRow(board); col<MazeCanvas.getMaxRow(board);col++)
+				for( int row = MazeCanvas.getMinRow(board); row<MazeCanvas.getMaxRow(board);row++)
 				{
-					MazeCanvas.getCells(board)[row][col].setHidden(false);
+					MazeCanvas.getCells(board)[col][row].setHidden(false);
 				}
 			}
 			MazeCanvas.tapCell(board,cell);

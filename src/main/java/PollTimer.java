@@ -7,7 +7,7 @@ final class PollTimer extends TickTimer {
 		super(5);
 		this.game = game;
 	}
-	protected boolean onTick(int tickCount, long oscillate) {
+	protected boolean onTick(int tickCount, long elapsed) {
 		return false;
 	}
 

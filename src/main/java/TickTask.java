@@ -14,15 +14,15 @@ final class TickTask extends TimerTask {
 			synchronized (owner) {
 				long now = System.currentTimeMillis();
 				// Accumulates the real time between passes, with the 1 ms wait included.
-				TickTimer.addPaused(owner, now - TickTimer.getLastTime(owner));
+				TickTimer.addRunTime(owner, now - TickTimer.getLastTime(owner));
 				TickTimer.setLastTime(owner, now);
-				if (now < TickTimer.getElapsed(owner)) {
-					// Not due yet: ticks come an interval apart, at the deadline kept in elapsed.
+				if (now < TickTimer.getDueTime(owner)) {
+					// Not due yet: ticks come an interval apart, at the deadline kept in dueTime.
 				} else if (!owner.onTick(TickTimer.nextTickCount(owner),
-						TickTimer.getPaused(owner))) {
-					TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
-					if (TickTimer.getElapsed(owner) <= now)
-						TickTimer.addElapsed(owner, TickTimer.getInterval(owner));
+						TickTimer.getRunTime(owner))) {
+					TickTimer.addDueTime(owner, TickTimer.getInterval(owner));
+					if (TickTimer.getDueTime(owner) <= now)
+						TickTimer.addDueTime(owner, TickTimer.getInterval(owner));
 				} else {
 					TickTimer.setRunning(owner, false);
 					owner.onFinish();

@@ -11,11 +11,11 @@ abstract class TickTimer
 
 	private volatile boolean running;
 
-	private long elapsed;
+	private long dueTime;
 
 	private long interval = 0l;
 
-	private long pausedTotal;
+	private long runTime;
 
 	private long lastTime;
 
@@ -27,7 +27,7 @@ abstract class TickTimer
 		super();
 		this.interval = interval;
 		running = false;
-		pausedTotal = 0;
+		runTime = 0;
 	}
 
 	public synchronized void start() {
@@ -38,7 +38,7 @@ abstract class TickTimer
 
 		long n = System.currentTimeMillis();
 		lastTime = n;
-		elapsed = n;
+		dueTime = n;
 		if (timer == null) {
 			timer = new Timer();
 			task = new TickTask( this );
@@ -47,14 +47,14 @@ abstract class TickTimer
 	}
 
 	/**
-	 * Adds the time since lastTime to pausedTotal; doing nothing when already paused avoids
+	 * Adds the time since lastTime to runTime; doing nothing when already paused avoids
 	 * counting the same gap twice.
 	 */
 	public synchronized void pause() {
 		if (running) {
 			running = false;
 			long t = System.currentTimeMillis();
-			pausedTotal += t - lastTime;
+			runTime += t - lastTime;
 			lastTime = t;
 		}
 	}
@@ -63,7 +63,7 @@ abstract class TickTimer
 	{
 		pause();
 		tickCount = 0;
-		pausedTotal = 0;
+		runTime = 0;
 	}
 
 	public final boolean isRunning()
@@ -84,9 +84,9 @@ abstract class TickTimer
 	        return aTickTimer.running;
 	    }
 	  
-	    static long addPaused(TickTimer aTickTimer, long aParam)
+	    static long addRunTime(TickTimer aTickTimer, long aParam)
 	    {
-	        return aTickTimer.pausedTotal += aParam;
+	        return aTickTimer.runTime += aParam;
 	    }
 	  
 	    static long getLastTime(TickTimer aTickTimer)
@@ -104,14 +104,14 @@ abstract class TickTimer
 	        return aTickTimer.tickCount++;
 	    }
 	  
-	    static long getPaused(TickTimer aTickTimer)
+	    static long getRunTime(TickTimer aTickTimer)
 	    {
-	        return aTickTimer.pausedTotal;
+	        return aTickTimer.runTime;
 	    }
 	  
-	    static long addElapsed(TickTimer aTickTimer, long aParam)
+	    static long addDueTime(TickTimer aTickTimer, long aParam)
 	    {
-	        return aTickTimer.elapsed += aParam;
+	        return aTickTimer.dueTime += aParam;
 	    }
 	  
 	    static long getInterval(TickTimer aTickTimer)
@@ -119,9 +119,9 @@ abstract class TickTimer
 	        return aTickTimer.interval;
 	    }
 	  
-	    static long getElapsed(TickTimer aTickTimer)
+	    static long getDueTime(TickTimer aTickTimer)
 	    {
-	        return aTickTimer.elapsed;
+	        return aTickTimer.dueTime;
 	    }
 	  
 	    static boolean setRunning(TickTimer aTickTimer, boolean aRunning)
