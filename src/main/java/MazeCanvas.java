@@ -42,8 +42,8 @@ public class MazeCanvas extends Canvas {
 
 	private int _level_width, _level_height, _level_coladjust, _level_rowadjust, _level_cols, _level_rows;
 
-	private CellRotator moveCell;
-	private ProgressTimer timer;
+	private CellRotator rotator;
+	private ProgressTimer pulseTimer;
 	private Difficulty level; 	   
 
 	 int cellWidth = 39;
@@ -181,8 +181,8 @@ public class MazeCanvas extends Canvas {
              }
 	      
 	      _cellStart = _cells[0][0];
-	      moveCell = new CellRotator(this);
-	      timer = new ProgressTimer(this);
+	      rotator = new CellRotator(this);
+	      pulseTimer = new ProgressTimer(this);
  
 	      _bln_checked = new boolean[_cols][_rows];
 	      frontier = new Vector(); //Used temporarily for walking the tree
@@ -426,7 +426,7 @@ public class MazeCanvas extends Canvas {
 		}
 
                 int flow = 0;
-                int unflow = 0;
+                int newlyLit = 0;
 		
 		//Maps the visited cells into the grid	
 		for(int i=0; i < _cols; i++) {
@@ -434,7 +434,7 @@ public class MazeCanvas extends Canvas {
                             if (_bln_checked[i][j]) { 
                                 flow++;
                                 if (_cells[i][j].isFlowing() == false)
-                                    unflow++;
+                                    newlyLit++;
                             }
                             
                             
@@ -443,7 +443,7 @@ public class MazeCanvas extends Canvas {
 		}
 		// True only when this pass lit a cell that was dark before; cells that go dark do not
 		// count.
-		return unflow != 0;
+		return newlyLit != 0;
 
 	}
 	
@@ -452,9 +452,9 @@ public class MazeCanvas extends Canvas {
 	 * Succeeds only when both cells face each other, neither is rotating and the neighbour is not
 	 * yet marked. As a side effect it marks the neighbour in the given array.
 	 */
-	private boolean canConnect(CableCell currentCell, Direction direction, boolean[][] connectingVectorSpace) 
+	private boolean canConnect(CableCell currentCell, Direction direction, boolean[][] reached) 
 	{	
-	boolean temp = false;
+	boolean connected = false;
 	
 	
 	CableCell nextCell = currentCell.nextCell(direction);
@@ -463,18 +463,18 @@ public class MazeCanvas extends Canvas {
   	
   	if (nextCell != null) {
   	
- 	if ((currentCell.hasDirection(direction))&&(nextCell.hasDirection(oppositeDirection))&&(!currentCell.isRotating())&&(!nextCell.isRotating())&&(!connectingVectorSpace[nextCell.getCol()][nextCell.getRow()]))
+ 	if ((currentCell.hasDirection(direction))&&(nextCell.hasDirection(oppositeDirection))&&(!currentCell.isRotating())&&(!nextCell.isRotating())&&(!reached[nextCell.getCol()][nextCell.getRow()]))
  	{
- 				connectingVectorSpace[nextCell.getCol()][nextCell.getRow()] = true;
+ 				reached[nextCell.getCol()][nextCell.getRow()] = true;
  				// Mark the neighbouring cell as reached
 
-				temp = true;
+				connected = true;
 	}
 		
 	}
 	
 	
-	return temp;
+	return connected;
 	}
 
 	
@@ -735,12 +735,12 @@ public class MazeCanvas extends Canvas {
 			this.onCellTapped(cell);
 		} else {
 			
-			moveCell.startRotate(cell,direction);
+			rotator.startRotate(cell,direction);
 		}
 	}
 
 	private void onCellTapped(CableCell cell) {
-		timer.start(cell);
+		pulseTimer.start(cell);
 	}
 		
 	/**

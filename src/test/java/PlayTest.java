@@ -237,7 +237,7 @@ public class PlayTest {
 		Midlet.waitUntil("the quarter turn", () -> !cell.isRotating() && cell.getDirection().getBits() == turned);
 		// Fifteen ticks of 6 degrees, 20 ms apart; then the turn's timer thread ends.
 		assertTrue(System.currentTimeMillis() - began >= 280);
-		TickTimer rotator = (TickTimer) field(board, "moveCell");
+		TickTimer rotator = (TickTimer) field(board, "rotator");
 		Midlet.waitUntil("the turn's timer to stop", () -> rotator.timer == null);
 		CableCell server = (CableCell) field(board, "_cellStart");
 		Midlet.waitUntil("the lit cells to follow the links",
