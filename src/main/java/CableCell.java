@@ -236,7 +236,7 @@ class CableCell extends Canvas {
         return this.row;
     }
 
-    void linkNeighbors(CableCell west, CableCell east, CableCell north, CableCell south) {
+    void linkNeighbors(CableCell north, CableCell south, CableCell west, CableCell east) {
         this.westCell = west;
         this.eastCell = east;
         this.northCell = north;
@@ -244,17 +244,17 @@ class CableCell extends Canvas {
     }
 
     CableCell nextCell(Direction dir) {
-        // Only single-bit directions are valid here. 1 is north, 2 east, 4 south and 8 west. Any
+        // Only single-bit directions are valid here. 1 is west, 2 south, 4 east and 8 north. Any
         // other value throws, and a missing neighbour comes back as null.
         switch(dir.getBits()) {
         case 1:
-            return this.northCell;
-        case 2:
-            return this.eastCell;
-        case 4:
-            return this.southCell;
-        case 8:
             return this.westCell;
+        case 2:
+            return this.southCell;
+        case 4:
+            return this.eastCell;
+        case 8:
+            return this.northCell;
         default:
             throw new RuntimeException("Cell.next() called with bad dir");
         }

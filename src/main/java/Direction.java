@@ -1,6 +1,6 @@
 public class Direction {
     /**
-     * The low four bits are connection flags (1 north, 2 east, 4 south, 8 west). The value 16
+     * The low four bits are connection flags (1 west, 2 south, 4 east, 8 north). The value 16
      * means no cell.
      */
     public final int bits;
