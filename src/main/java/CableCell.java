@@ -422,12 +422,12 @@ class CableCell extends Canvas {
             tile = TileType.LOCKED;
         }
 
-        // Anchor 20 is TOP|LEFT. Each cell sits at col*39 across, shifted by the grid origin and
+        // Each cell sits at col*39 across, shifted by the grid origin and
         // offsetX, and row*39 down, shifted by originY and the scroll.
-        graphics.drawImage((Image)tileImages.get(Integer.toString(tile.getCode())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+        graphics.drawImage((Image)tileImages.get(Integer.toString(tile.getCode())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, Graphics.TOP | Graphics.LEFT);
         if (this.direction != Direction.ZERO && this.direction != Direction.SIXTEEN) {
             if (!this.hidden) {
-                graphics.drawImage(this.flowing ? (Image)selectImages.get(Integer.toString(this.direction.getBits())) : (Image)cableImages.get(Integer.toString(this.direction.getBits())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+                graphics.drawImage(this.flowing ? (Image)selectImages.get(Integer.toString(this.direction.getBits())) : (Image)cableImages.get(Integer.toString(this.direction.getBits())), this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, Graphics.TOP | Graphics.LEFT);
             }
 
             TileType overlay = null;
@@ -463,12 +463,12 @@ class CableCell extends Canvas {
                     ++this.frameCounter;
                 }
 
-                graphics.drawImage(image, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+                graphics.drawImage(image, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         if (this.selected) {
-            graphics.drawImage(selectionImage, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, 20);
+            graphics.drawImage(selectionImage, this.board.offsetX + this.col * this.cellWidth - this.offsetX, this.row * this.cellHeight + this.originY - this.scrollShift, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.selected) {

@@ -225,11 +225,10 @@ public class FontRenderer {
 		else if ((aAlignment & Graphics.HCENTER) != 0)
 			ha = 3;
 
-		// Equal to the Graphics.TOP and Graphics.BOTTOM values; LEFT is checked first, so a
-		// combination of LEFT with RIGHT counts as left.
-		if ((aAlignment & 0x00000010/* Graphics.TOP */) != 0)
+		// LEFT is checked first, so a combination of LEFT with RIGHT counts as left.
+		if ((aAlignment & Graphics.TOP) != 0)
 			va = 1;
-		else if ((aAlignment & 0x00000020/* Graphics.BOTTOM */) != 0)
+		else if ((aAlignment & Graphics.BOTTOM) != 0)
 			va = 2;
 		else if ((aAlignment & Graphics.VCENTER) != 0)
 			va = 3;

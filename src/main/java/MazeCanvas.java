@@ -548,7 +548,7 @@ public class MazeCanvas extends Canvas {
 	int action = getGameAction(keyCode);
         switch (action == 0 ? keyCode : action) {
             case -1: // Up
-            case 1:
+            case Canvas.UP:
             case 50: // Number key 2 = up
                 isDown_upkey=true;
                 if(solutionFound) break;
@@ -557,23 +557,23 @@ public class MazeCanvas extends Canvas {
                 updateScroll();
                 break;
             case -2: // Down
-            case 6: // Number Key 8 = down
-            case 56:
+            case Canvas.DOWN:
+            case 56: // Number key 8 = down
                 isDown_downkey=true;
                 if(solutionFound) break;
                 this.moveSelection(Direction.TWO, 0, 1);
                 updateScroll();
                 break;
             case -3: // Left
-            case 2:// Number key 4 = left
-            case 52:
+            case Canvas.LEFT:
+            case 52: // Number key 4 = left
                 isDown_leftkey=true;
                 if(solutionFound) break;
                 this.moveSelection(Direction.ONE, -1, 0);
                 break;
             case -4: // Right
-            case 5:// Number key 6 = right
-            case 54: // Num6
+            case Canvas.RIGHT:
+            case 54: // Number key 6 = right
                 isDown_rightkey=true;
                 if(solutionFound) break; 
                 this.moveSelection(Direction.FOUR, 1, 0);
@@ -871,11 +871,11 @@ public class MazeCanvas extends Canvas {
 				
 			}
 			
-			g.drawImage(barImage,0,0,20);		 //Draws timer BG
+			g.drawImage(barImage,0,0,Graphics.TOP | Graphics.LEFT);		 //Draws timer BG
 			drawTimer(g);
 			
-			g.drawImage(barImage,screenWidth/2,0,20);		//Draws the move counter's BG
-			FontRenderer.drawAligned(g,"Move: " + _main.changeCount, (screenWidth/2)+addMoveTextOffset, timeY, 20, textSize,2);
+			g.drawImage(barImage,screenWidth/2,0,Graphics.TOP | Graphics.LEFT);		//Draws the move counter's BG
+			FontRenderer.drawAligned(g,"Move: " + _main.changeCount, (screenWidth/2)+addMoveTextOffset, timeY, Graphics.TOP | Graphics.LEFT, textSize,2);
 	   		
 	        // Solving is only found while painting, and solutionFound is never cleared here, so
 	        // input stays blocked after that.
@@ -888,30 +888,30 @@ public class MazeCanvas extends Canvas {
                 else{
                    	 maxWinBlink++;
                    }
-	        	g.drawImage(winImage,screenWidth/2,screenHeight/2,3);
+	        	g.drawImage(winImage,screenWidth/2,screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
 	        }				         
 
-		g.drawImage(backImage, _main.mainMenu.nextX, screenHeight-_main.mainMenu.backMargin, 17);
+		g.drawImage(backImage, _main.mainMenu.nextX, screenHeight-_main.mainMenu.backMargin, Graphics.HCENTER | Graphics.TOP);
 		
 
-		FontRenderer.drawAligned(g,"BACK",screenWidth-BACKTEXTOFFSET,screenHeight-buttonHeight,0x0028, textSize,2);
+		FontRenderer.drawAligned(g,"BACK",screenWidth-BACKTEXTOFFSET,screenHeight-buttonHeight,Graphics.BOTTOM | Graphics.RIGHT, textSize,2);
 		
 		if (solutionFound){
-		g.drawImage(backImage, _main.mainMenu.backX, screenHeight-_main.mainMenu.backMargin, 17);	
-			FontRenderer.drawAligned(g,"RESET",resetTextX,screenHeight-buttonHeight,0x0024, textSize,2);
+		g.drawImage(backImage, _main.mainMenu.backX, screenHeight-_main.mainMenu.backMargin, Graphics.HCENTER | Graphics.TOP);	
+			FontRenderer.drawAligned(g,"RESET",resetTextX,screenHeight-buttonHeight,Graphics.BOTTOM | Graphics.LEFT, textSize,2);
 		}
 		
 	}
            private void drawTimer(Graphics g){    
                // Values under 10 get a leading zero, since digit is 0.
-               if(Seconds<10){FontRenderer.drawAligned(g,	":" +  (String.valueOf(digit)) + "" +  String.valueOf(Seconds), (timeX+cellCountWidth*2), timeY, 20, textSize,2);}
-	    else{FontRenderer.drawAligned(g, ":" +  String.valueOf(Seconds), (timeX+cellCountWidth*2), timeY, 20, textSize,2);}
+               if(Seconds<10){FontRenderer.drawAligned(g,	":" +  (String.valueOf(digit)) + "" +  String.valueOf(Seconds), (timeX+cellCountWidth*2), timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
+	    else{FontRenderer.drawAligned(g, ":" +  String.valueOf(Seconds), (timeX+cellCountWidth*2), timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
 	    
-	    if(Minutes<10){FontRenderer.drawAligned(g, ":" +  (String.valueOf(digit)) + "" + String.valueOf(Minutes) , (timeX+cellCountWidth-2), timeY, 20, textSize,2);}
-	    else{FontRenderer.drawAligned(g, ":" + String.valueOf(Minutes) , (timeX+cellCountWidth-2), timeY, 20, textSize,2);}
+	    if(Minutes<10){FontRenderer.drawAligned(g, ":" +  (String.valueOf(digit)) + "" + String.valueOf(Minutes) , (timeX+cellCountWidth-2), timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
+	    else{FontRenderer.drawAligned(g, ":" + String.valueOf(Minutes) , (timeX+cellCountWidth-2), timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
 	    
-	    if(Hours<10){FontRenderer.drawAligned(g, (String.valueOf(digit)) + ""+ String.valueOf(Hours), timeX, timeY, 20, textSize,2);}
-	    else{FontRenderer.drawAligned(g, String.valueOf(Hours), timeX, timeY, 20, textSize,2);}
+	    if(Hours<10){FontRenderer.drawAligned(g, (String.valueOf(digit)) + ""+ String.valueOf(Hours), timeX, timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
+	    else{FontRenderer.drawAligned(g, String.valueOf(Hours), timeX, timeY, Graphics.TOP | Graphics.LEFT, textSize,2);}
 	    
            }
            

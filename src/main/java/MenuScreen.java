@@ -14,7 +14,7 @@ public class MenuScreen extends Canvas implements Runnable {
     String title;
     int itemCount = 0;
     int selectedIndex = 0;
-    int anchor = 20;
+    int anchor = Graphics.TOP | Graphics.LEFT;
     String[] items;
     int firstVisible = 0;
     int lastVisible = 0;
@@ -94,7 +94,7 @@ public class MenuScreen extends Canvas implements Runnable {
 	      paused = false;
 	      ready = true;
 	      items = new String[maxItems];
-	      font = Font.getFont(0, 1, 8);
+	      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	      this.hero = hero;
 	      this.hero.setupScreen(this);
 	      screenWidth = hero.screenWidth;
@@ -130,10 +130,10 @@ public class MenuScreen extends Canvas implements Runnable {
 	public void keyPressed(int key) {
 	      int action = getGameAction(key);
 	      // -2 and -1 are passed in from drags, matched by their own codes where they have no game
-	      // action. Game actions 6 and 1 are DOWN and UP.
+	      // action.
 	      switch(action == 0 ? key : action) {
 	      case -2:
-	      case 6:
+	      case Canvas.DOWN:
 	         if (enabled && itemCount > 0) {
 	            selectedIndex = (selectedIndex + 1) % itemCount;
 	            clampWindow();
@@ -141,7 +141,7 @@ public class MenuScreen extends Canvas implements Runnable {
 	         }
 	         break;
 	      case -1:
-	      case 1:
+	      case Canvas.UP:
 	         if (enabled && itemCount > 0) {
 	            // Java % can be negative, so itemCount is added back. For example -1 with 4 items
 	            // gives 3, which wraps to the last item.
@@ -154,9 +154,8 @@ public class MenuScreen extends Canvas implements Runnable {
 	         break;
 	      }
 
-	      // -6 and -7 are the usual soft-key codes. A left command also fires on FIRE (game action
-	      // 8).
-	      if ((key == hero.leftKey || action == 8 || key == -6) && leftCommand != null && commandListener != null) {
+	      // -6 and -7 are the usual soft-key codes. A left command also fires on FIRE.
+	      if ((key == hero.leftKey || action == Canvas.FIRE || key == -6) && leftCommand != null && commandListener != null) {
 	         commandListener.commandAction(leftCommand, this);
 	      }
 
@@ -339,25 +338,25 @@ public class MenuScreen extends Canvas implements Runnable {
 	         if (itemCount > 0) {
 	            for (int index = firstVisible; index <= lastVisible; ++index) {
 	               if (selectedIndex == index) {
-	                  // Anchor 17 is HCENTER|TOP, so each button is centred on the screen.
-	                  graphics.drawImage(selectImage, hero.screenWidth / 2, listTop + row * rowHeight, 17);
+	                  // Each button is centred on the screen.
+	                  graphics.drawImage(selectImage, hero.screenWidth / 2, listTop + row * rowHeight, Graphics.HCENTER | Graphics.TOP);
 	               } else {
-	                  graphics.drawImage(unselectImage, hero.screenWidth / 2, listTop + row * rowHeight, 17);
+	                  graphics.drawImage(unselectImage, hero.screenWidth / 2, listTop + row * rowHeight, Graphics.HCENTER | Graphics.TOP);
 	               }
 
-	               FontRenderer.drawAligned(graphics, items[index], (listWidth - FontRenderer.textWidth(items[index], fontHeight)) / 2, listTop + row * rowHeight + textOffset, 20, fontHeight, 2);
+	               FontRenderer.drawAligned(graphics, items[index], (listWidth - FontRenderer.textWidth(items[index], fontHeight)) / 2, listTop + row * rowHeight + textOffset, Graphics.TOP | Graphics.LEFT, fontHeight, 2);
 	               ++row;
 	            }
 	         }
 
 	         graphics.setColor(255, 255, 255);
 	         if (leftCommand != null) {
-	            graphics.drawImage(backButton, backX, hero.screenHeight - backMargin, 17);
+	            graphics.drawImage(backButton, backX, hero.screenHeight - backMargin, Graphics.HCENTER | Graphics.TOP);
 	            FontRenderer.drawAligned(graphics, leftCommand.getLabel(), labelX, labelRowY, 0, fontHeight, 2);
 	         }
 
 	         if (rightCommand != null) {
-	            graphics.drawImage(backButton, nextX, hero.screenHeight - backMargin, 17);
+	            graphics.drawImage(backButton, nextX, hero.screenHeight - backMargin, Graphics.HCENTER | Graphics.TOP);
 	            FontRenderer.drawAligned(graphics, rightCommand.getLabel(), hero.screenWidth - FontRenderer.textWidth(rightCommand.getLabel(), fontHeight) - rightMargin, labelRowY, 0, fontHeight, 2);
 	         }
 	      } catch (Exception e) {
@@ -377,9 +376,9 @@ public class MenuScreen extends Canvas implements Runnable {
 
 	public void addCommand(Command command) {
 	      int commandType = command.getCommandType();
-	      // BACK (2), CANCEL (3) and STOP (7) go on the right, and every other type goes on the
-	      // left. A new command replaces the old one on that side.
-	      if (commandType == 2 || commandType == 3 || commandType == 7) {
+	      // BACK, CANCEL and EXIT go on the right, and every other type goes on the left. A new
+	      // command replaces the old one on that side.
+	      if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
 	         rightCommand = command;
 	      } else {
 	    	  leftCommand = command;

@@ -21,7 +21,7 @@ public class TextCanvas extends Canvas {
 	int screenWidth;
 	int screenHeight;
 	int margin = 6;
-	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 8);
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/**
 	 * These are read once when the object is built, from the canvas size at that time.
@@ -275,11 +275,11 @@ public class TextCanvas extends Canvas {
 	}
 
 	/**
-	 * BACK (2), CANCEL (3) and EXIT go on the right soft key, and all others go on the left.
+	 * BACK, CANCEL and EXIT go on the right soft key, and all others go on the left.
 	 */
 	public void addCommand(Command c) {
 		int type = c.getCommandType();
-		if (type == 2 || type == 3 || type == Command.EXIT)
+		if (type == Command.BACK || type == Command.CANCEL || type == Command.EXIT)
 			rightCommand = c;
 		else
 			leftCommand = c;
