@@ -194,13 +194,13 @@ public class FontRenderer {
 	 * Sums character advances, so the result matches how far drawText moves the pen for the same
 	 * string and size.
 	 */
-	static int textWidth(String contenttoEencode, int size) {
+	static int textWidth(String text, int size) {
 		int width = 0, index;
-		int count = contenttoEencode.length();
+		int count = text.length();
 
 		index = 0;
 		while (index < count) {
-			width += (int) FontRenderer.charWidth(contenttoEencode
+			width += FontRenderer.charWidth(text
 					.charAt(index++), size);
 		}
 

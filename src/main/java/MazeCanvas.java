@@ -694,13 +694,13 @@ public class MazeCanvas extends Canvas {
     
      private void moveSelection(Direction direction,int x, int y) {
 		    	if (_cellSelected == null) return;
-		       	wasPointed = (CableCell)_cellSelected.nextCell(direction);
+		       	wasPointed = _cellSelected.nextCell(direction);
 		       	// With no linked neighbour, the selection wraps around the full grid instead, e.g.
 		       	// moving left from column 0 of 9 columns gives (0-1+9)%9 = 8.
 		       	if (wasPointed== null&&!solutionFound) {
 		       		targetCol = (_cellSelected.getCol() + x + _cols) % _cols;
 		            targetRow = (_cellSelected.getRow() + y + _rows) % _rows;
-		            wasPointed = (CableCell)_cells[targetCol][targetRow];
+		            wasPointed = _cells[targetCol][targetRow];
 
 		       	}
 		           // Stores the target row so updateScroll can follow the selection.
@@ -726,7 +726,7 @@ public class MazeCanvas extends Canvas {
 		// The cell must be the one stored at its own grid position in this canvas.
 		if (cell != _cells[col][row])
 			throw new RuntimeException("Cell identity mismatch");
-		Direction dir = (Direction)cell.getDirection();
+		Direction dir = cell.getDirection();
 		// Cells with no links, the all-wrap value, or locked cells are not rotated; the timer is
 		// started on them instead.
 		if (dir.getBits() == Direction.ZERO.getBits()

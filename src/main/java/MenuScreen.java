@@ -243,7 +243,7 @@ public class MenuScreen extends Canvas implements Runnable {
 	                  synchronized(this) {
 	                     // The wait allows about 33 repaints a second, and an interrupt just
 	                     // continues the loop.
-	                     wait((long)30);
+	                     wait(30);
 	                  }
 	                  continue;
 	               } catch (Exception e) {

@@ -393,17 +393,16 @@ public class NetworkHero extends MIDlet implements CommandListener {
 				}
 				
 				int ps = players[c-1].getState(); 
-				Player p = players[c-1];
 				if(ps != Player.STARTED){
 					if (players[c-1] == null)
 						players[c-1] = Manager.createPlayer(new DataInputStream(getClass().
 								getResourceAsStream("/sound/" + soundFiles[c-1])),"audio/midi"); 
 					
 					if (!( c==2 ||  c ==3 ||  c == 1)) {
-						players[c-1].setLoopCount((int) -1);
+						players[c-1].setLoopCount(-1);
 					} else {
 						soundPlayed = true;
-						players[c-1].setLoopCount((int) 1);
+						players[c-1].setLoopCount(1);
 					}
 					players[c-1].start();
 				}	

@@ -15,7 +15,7 @@ class SplashCanvas extends Canvas implements Runnable {
 	 */
 	public SplashCanvas( NetworkHero game) {
 		// Setting the MIDlet object to display the nextScreen from splashscreen
-		this.game = (NetworkHero) game;
+		this.game = game;
 		this.thread = new Thread(this);
 		game.setupScreen(this);
 	}

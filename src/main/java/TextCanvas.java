@@ -54,13 +54,13 @@ public class TextCanvas extends Canvas {
 	int scrollWidth = 5;	
 	int textSize = 12;	
 	int scrollStart = 0;
-	int lineGap = 14;	
+	int backTextSize = 14;	
 	int backTextX = 188;
 	int backTextY = 304;	
-	int scrollX = 148;
-	int scrollY = 215;
-	int scrollLength = 120;
-	int scrollSpan = 15;
+	int scrollbarHeight = 148;
+	int scrollbarX = 215;
+	int scrollbarY = 120;
+	int thumbHeight = 15;
 	int lineStep = 20;
 	int textStartY = 120;
 	int hitX = 90;
@@ -176,7 +176,6 @@ public class TextCanvas extends Canvas {
 		NetworkHero.reset(); 
 		try {
 			int flags = Graphics.TOP | Graphics.LEFT;
-			int lastLine = maxTextY;
 			
 			int drawnLines = 0;
 			if (bg != null) {	 
@@ -224,13 +223,13 @@ public class TextCanvas extends Canvas {
 			}
 			textY = y;
 			if (cGame.state != 13)
-				drawScrollbar(g, scrollY, scrollLength, scrollX, lineCount, drawnLines, firstLine, lastVisibleLine, zeroOffset, scrollSpan);
+				drawScrollbar(g, scrollbarX, scrollbarY, scrollbarHeight, lineCount, drawnLines, firstLine, lastVisibleLine, zeroOffset, thumbHeight);
 			g.setColor(0, 0, 0);  
 			if (leftCommand != null) {
 			 }
 			if (rightCommand != null) {
 				g.drawImage(back, backX, cGame.screenHeight - buttonOffset, zeroOffset);
-				FontRenderer.drawAligned(g, backLabel, backTextX, backTextY, Graphics.TOP | Graphics.LEFT, lineGap, 2);
+				FontRenderer.drawAligned(g, backLabel, backTextX, backTextY, Graphics.TOP | Graphics.LEFT, backTextSize, 2);
 			}
 			
 		} catch (Exception ex) {
@@ -239,28 +238,26 @@ public class TextCanvas extends Canvas {
 	}
 
 	/**
-	 * The arguments arrive as min=x, max=y, offset=track height and horizontal=thumb height. With
-	 * 148 and 15, range is 133. With 20 lines, 10 visible and first line 5, the thumb is at
-	 * 133*5/10 = 66.
+	 * With a track height of 148 and a thumb height of 15, range is 133. With 20 lines, 10 visible
+	 * and first line 5, the thumb is at 133*5/10 = 66.
 	 */
-	public void drawScrollbar(Graphics gc, int min, int max, int offset, int count, int visibleCount, 
-			int firstLine, int lastVisibleLine, int zeroOffset, int horizontal) {
+	public void drawScrollbar(Graphics gc, int x, int y, int trackHeight, int count, int visibleCount, 
+			int firstLine, int lastVisibleLine, int lineOffset, int thumbHeight) {
 		try {
-			int range = offset - horizontal;
-			int resizeOffset = zeroOffset;
+			int range = trackHeight - thumbHeight;
 			int maxRange = count - visibleCount;
 			int value, end;
 			if (maxRange > 0) {
 				value = range * firstLine / maxRange;
-				end = lastVisibleLine - resizeOffset;
+				end = lastVisibleLine - lineOffset;
 				// The thumb is pinned to the bottom when the last line is visible.
 				if (end < visibleCount && lastVisibleLine == count - 1)
 					value = range;
 				gc.setColor(242, 213, 143);		
-				gc.fillRect(min - 2, max, 6, offset);
+				gc.fillRect(x - 2, y, 6, trackHeight);
 				gc.setColor(46, 19, 2);		
-				gc.drawRect(min - 2, max, 6, offset); 				
-				gc.fillRect(min - 1, max + value + 1, 5, horizontal - 1);
+				gc.drawRect(x - 2, y, 6, trackHeight); 				
+				gc.fillRect(x - 1, y + value + 1, 5, thumbHeight - 1);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
