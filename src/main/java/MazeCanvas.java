@@ -22,7 +22,7 @@ public class MazeCanvas extends Canvas {
 		s_ht_opposite_dirs.put(Direction.ONE, Direction.FOUR);
 	}
 	
-	private static final Random s_pnrg = new MersenneTwister();
+	private static final Random s_prng = new MersenneTwister();
 
 	private NetworkHero _main;
 
@@ -243,7 +243,7 @@ public class MazeCanvas extends Canvas {
          for(int y=_level_rowadjust; y < _level_rows; y+=1) {
               // Scrambles every playable cell by a random quarter turn (0, 90, 180 or 270 degrees)
               // after carving, so the solved layout is never shown.
-              _cells[x][y].rotate((s_pnrg.nextInt(4) * 90));
+              _cells[x][y].rotate((s_prng.nextInt(4) * 90));
             // Cells with at least difficulty.hideLinkCount links are hidden.
             if(_cells[x][y].countConnections() >= difficulty.hideLinkCount) {
                 _cells[x][y].setHidden(true);
@@ -310,8 +310,8 @@ public class MazeCanvas extends Canvas {
                 _cells[x][y].setHinted(false);
             }
         }
-        int startX = s_pnrg.nextInt(_level_width) + _level_coladjust;
-        int startY = s_pnrg.nextInt(_level_height) + _level_rowadjust;
+        int startX = s_prng.nextInt(_level_width) + _level_coladjust;
+        int startY = s_prng.nextInt(_level_height) + _level_rowadjust;
         // The start cell is random on each carve; it is the root for updateLitCells and becomes
         // the selected cell.
         _cellStart = _cells[startX][startY];
@@ -322,15 +322,15 @@ public class MazeCanvas extends Canvas {
         toBeChecked.addElement(_cellStart);
         // nextInt() with no bound spans the whole int range, so these tests pass for roughly half
         // of all draws, not for one in ten or one in five.
-        if(s_pnrg.nextInt() < 10)
+        if(s_prng.nextInt() < 10)
             growPath(toBeChecked);
         while(!toBeChecked.isEmpty()) {
-            if(s_pnrg.nextInt() < 10) {
+            if(s_prng.nextInt() < 10) {
                 growPath(toBeChecked);
-                if(s_pnrg.nextInt() < 5) {
+                if(s_prng.nextInt() < 5) {
                     growPath(toBeChecked);
                 }
-                if(difficulty.branching >= 3 && (s_pnrg.nextInt(3) == 0))
+                if(difficulty.branching >= 3 && (s_prng.nextInt(3) == 0))
                     growPath(toBeChecked);
             } else {
                 // No growth this pass, so the cell is requeued at the back before the front is
@@ -380,7 +380,7 @@ public class MazeCanvas extends Canvas {
         int count = 0;
         while(e.hasMoreElements())
             keys[count++] = e.nextElement();
-        Direction dir = (Direction)keys[s_pnrg.nextInt(keys.length)];
+        Direction dir = (Direction)keys[s_prng.nextInt(keys.length)];
         next = (CableCell)table.get(dir);
         // Both ends get the link, the neighbour with the opposite direction, so canConnect sees a
         // matching pair.

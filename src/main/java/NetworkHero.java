@@ -18,7 +18,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 	public Display display;
 	public Difficulty difficulty;
 	private MazeCanvas playScreen;
-	SplashCanvas gameCanvas;
+	SplashCanvas splashScreen;
 	SettingsStore settings;
 	int state;
 	public CableCell lastTurnedCell = null;
@@ -52,7 +52,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 		players = new Player[soundFiles.length]; 
 		settings = new SettingsStore();
 		settings.load();
-		gameCanvas = new SplashCanvas(this);
+		splashScreen = new SplashCanvas(this);
 		loadSounds();
 		navigate(0);	
 		FontRenderer.loadTables();
@@ -150,7 +150,7 @@ public class NetworkHero extends MIDlet implements CommandListener {
 	public void navigate(int code)	{
 		switch (code)	{
 		case 0:		
-			display.setCurrent(gameCanvas);
+			display.setCurrent(splashScreen);
 			state = 0;
 			break;
 
