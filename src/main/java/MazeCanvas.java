@@ -679,8 +679,8 @@ public class MazeCanvas extends Canvas {
 	        // selection stays as it was and nothing turns.
 	        try{ 
 	        	wasPointed=_cells[clickI][clickJ];
-	        	// Repeats the row math of clickJ so the scroll window follows the touched row.
-	        	CableCell.selectedRow= Math.abs((mouseDownY-(gridOffsetY+gridPaddingY-_cellSelected.scrollShift))/cellHeight);
+	        	// Stores the touched row so the scroll window follows it, as moveSelection does.
+	        	CableCell.selectedRow= wasPointed.getRow();
 	        	selectCell(wasPointed);
 	        	// The tap is acted on in the next paint, which sends the centre key and rotates
 	        	// the selected cell.
